@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             // A new Retrofit client is built on every execution. The call runs synchronously here,
             // which is allowed because doInBackground is off the main thread.
-            retrofit = new Retrofit.Builder().baseUrl("https://ads.example/").build();
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("ad.server", "https://ads.example/")).build();
             service = retrofit.create(AD_API_Interface.ADInfoInterface.class);
             call = service.getAddInformation();
             try {
