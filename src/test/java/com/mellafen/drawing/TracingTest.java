@@ -33,20 +33,25 @@ public class TracingTest {
 
     private static final String FIRST_PAGE_AGAIN = "처음 페이지로 돌아갑니다.";
 
-    private static <T extends Activity> T open(Class<T> screen, String extra, String value) {
+    public static <T extends Activity> T open(Class<T> screen, String extra, String value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, value);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static int page(Activity activity) {
-        return shadowOf(activity.findViewById(R.id.iv_ll).getBackground()).getCreatedFromResId();
+    /** The drawable resource shown as the view's background. */
+    public static int background(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    private static void click(Activity activity, int id) {
+    private static int page(Activity activity) {
+        return background(activity, R.id.iv_ll);
+    }
+
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
-    private static String spoken() {
+    public static String spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 

@@ -1,5 +1,8 @@
 package com.mellafen.kidsword;
 
+import static com.mellafen.drawing.TracingTest.background;
+import static com.mellafen.drawing.TracingTest.click;
+import static com.mellafen.drawing.TracingTest.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,20 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WordCardTest {
 
     private static SubActivity open(String menu) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).putExtra("MENU", menu);
-        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-    }
-
-    private static int background(SubActivity activity, int id) {
-        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    private static void click(SubActivity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static String spoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        return TracingTest.open(SubActivity.class, "MENU", menu);
     }
 
     @Test
