@@ -274,6 +274,8 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_prev:
+                // PAINT and ARROW have no pages to change.
+                if (imgList.isEmpty()) break;
                 currentCount--;
                 if (currentCount < 0) {
                     // Wraps to the last index, because totalImgCount is length - 1.
@@ -287,6 +289,7 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
                 break;
 
             case R.id.btn_next:
+                if (imgList.isEmpty()) break;
                 currentCount++;
 
                 if (currentCount > totalImgCount) {
@@ -421,8 +424,8 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
                 break;
 
             case R.id.sound:
-                // Speaks the name paired with the page currently shown.
-                speakNow(ttsString.get(currentCount));
+                // Speaks the name paired with the page currently shown; PAINT and ARROW have none.
+                if (!ttsString.isEmpty()) speakNow(ttsString.get(currentCount));
                 break;
         }
     }
@@ -476,7 +479,7 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
 
             // All spoken strings are Korean, so the engine is set to the Korean locale.
             int result = mTTS.setLanguage(Locale.KOREA);
-            if (result == TextToSpeech.LANG_MISSING_DATA) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "Language not supported");
             } else {
                 Log.e("TTS", "Language is ok.");
@@ -508,7 +511,7 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
     }
     @Override
     protected void onDestroy() {
-
+        mTTS.shutdown();
         super.onDestroy();
     }
 

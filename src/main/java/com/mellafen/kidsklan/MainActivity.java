@@ -264,6 +264,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String bodyStr) {
             super.onPostExecute(bodyStr);
+            // A screen that was left or rotated away meanwhile gets no dialog.
+            if (isFinishing() || isDestroyed()) return;
 
             try {
                 // A null or malformed body throws here and is caught below, so no dialog is shown.

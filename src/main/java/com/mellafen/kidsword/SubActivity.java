@@ -386,9 +386,11 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
 			}
 			ll_drawView.setVisibility(View.VISIBLE);
 			fl_wordView.setVisibility(View.INVISIBLE);
-			// A new drawing view is added each time the pen button is pressed, and the background
-			// is the drawing image of the card now shown, so the picture matches the word card.
+			// A new drawing view replaces the earlier one each time the pen button is pressed, and
+			// the background is the drawing image of the card now shown, so the picture matches the
+			// word card.
 			MyView paintView = new MyView(this.getApplicationContext());
+			ll_paintView.removeAllViews();
 			ll_paintView.addView(paintView);
 			ll_paintView.setBackgroundResource(imgList_draw.get(currentCount));
 			// Pen size, color and eraser are reset to the same defaults set in init: width 20,
@@ -409,8 +411,8 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
 			isErase = false;
 			break;
 			
-		// Leaving drawing only swaps visibility; the bitmap and the added drawing views stay until
-		// the pen button is pressed again.
+		// Leaving drawing only swaps visibility; the bitmap and the drawing view stay until the pen
+		// button is pressed again.
 		case R.id.btn_exit:
 			ll_drawView.setVisibility(View.INVISIBLE);		
 			fl_wordView.setVisibility(View.VISIBLE);
@@ -545,9 +547,8 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
         // produce nothing.
         if (status == TextToSpeech.SUCCESS) {
             int result = mTTS.setLanguage(Locale.KOREA);
-            // Only missing data is logged as a failure; other results such as an unsupported
-            // language are logged as ok.
-            if (result == TextToSpeech.LANG_MISSING_DATA) {
+            // Missing data and an unsupported language are logged as failures.
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "Language not supported");
             } else {
                 Log.e("TTS", "Language is ok.");
@@ -795,6 +796,7 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
 
 	@Override
 	protected void onDestroy() {
+		mTTS.shutdown();
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,8 @@
 package com.mellafen.drawing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +107,31 @@ public class TracingTest {
         click(activity, R.id.btn_prev);
         click(activity, R.id.sound);
         assertEquals("십", spoken());
+    }
+
+    @Test
+    public void aWritingScreenWithoutPagesIgnoresThePageAndSoundButtons() {
+        for (String type : new String[]{"PAINT", "ARROW"}) {
+            FingerPaintWrite activity = open(FingerPaintWrite.class, "MENUTYPE", type);
+            click(activity, R.id.btn_next);
+            click(activity, R.id.btn_prev);
+            click(activity, R.id.sound);
+            assertNull(spoken());
+        }
+    }
+
+    /** Opens the screen, closes it and checks that its speech engine was shut down. */
+    public static void assertClosingShutsSpeechDown(Class<? extends Activity> screen, String extra, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, value);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
+    }
+
+    @Test
+    public void closingATracingScreenShutsItsSpeechDown() {
+        assertClosingShutsSpeechDown(FingerPaintWrite.class, "MENUTYPE", "HANGUL");
     }
 
     @Test

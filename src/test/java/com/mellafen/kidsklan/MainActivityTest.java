@@ -21,6 +21,8 @@ import com.mellafen.kidsword.KidsWordActivity;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -182,6 +185,21 @@ public class MainActivityTest {
         assertEquals("http://market.android.com/details?id=p5", houseAdStorePage(start()));
         serve(200, ads("p0", "p1", "p2", "p3", "p4", SELF, "p6", "p7"));
         assertEquals("http://market.android.com/details?id=p7", houseAdStorePage(start()));
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheAnswerArrivesShowsNoHouseAd() throws Exception {
+        serve(200, ads("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7"));
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        Thread request = new Thread(tasks.get(0));
+        request.start();
+        request.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/ad_information.json", server.takeRequest().getPath());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

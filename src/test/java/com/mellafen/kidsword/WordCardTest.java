@@ -72,6 +72,11 @@ public class WordCardTest {
     }
 
     @Test
+    public void closingTheCardsShutsTheirSpeechDown() {
+        TracingTest.assertClosingShutsSpeechDown(SubActivity.class, "MENU", "BTN1");
+    }
+
+    @Test
     public void penOpensTheDrawingOfTheCardShownAndExitReturnsToTheCard() {
         SubActivity activity = open("BTN5");
         View cardView = activity.findViewById(R.id.fl_word);
