@@ -147,7 +147,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
         mPaint = new Paint(); // 색 입힐때 필요한 값조정 부분.
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        mPaint.setColor(0xFF000000);
+        mPaint.setColor(Color.BLACK);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -173,7 +173,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
             }
             // Clearing with Mode.CLEAR wipes every drawn stroke on the offscreen bitmap, so each
             // new background page starts with an empty drawing.
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             break;
         case R.id.btn_next: // 마지막 이미지 다음에는 첫 이미지로 돌아간다.
             currentCount++;
@@ -189,7 +189,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
                 btn_prev.setEnabled(true);
                 layout.setBackgroundResource(imgList.get(currentCount));
             }
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             break;
         case R.id.pen_size0:
             btn_pensize0.setSelected(true);
@@ -240,7 +240,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
             btn_pen3.setSelected(false);
             btn_pen4.setSelected(false);
             btn_erase.setSelected(false);
-            mPaint.setColor(0xFFFF0000);
+            mPaint.setColor(Color.RED);
             mPaint.setXfermode(null);
             mPaint.setAlpha(0xFF);
             isErase = false;
@@ -252,7 +252,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
             btn_pen3.setSelected(false);
             btn_pen4.setSelected(false);
             btn_erase.setSelected(false);
-            mPaint.setColor(0xFF0000FF);
+            mPaint.setColor(Color.BLUE);
             mPaint.setXfermode(null);
             mPaint.setAlpha(0xFF);
             isErase = false;
@@ -264,7 +264,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
             btn_pen3.setSelected(true);
             btn_pen4.setSelected(false);
             btn_erase.setSelected(false);
-            mPaint.setColor(0xFF00FF00);
+            mPaint.setColor(Color.GREEN);
             mPaint.setXfermode(null);
             mPaint.setAlpha(0xFF);
             isErase = false;
@@ -339,7 +339,7 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
             mCanvas = new Canvas(mBitmap);
             mPath = new Path();
             mBitmapPaint = new Paint(Paint.DITHER_FLAG);
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         @Override
@@ -469,13 +469,13 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
     }
 
     private int getPreferences(String getString) {
-        SharedPreferences sf = getSharedPreferences("pref", 0);
+        SharedPreferences sf = getSharedPreferences("pref", MODE_PRIVATE);
         // A missing key reads as 0, so the first opening starts the ad cycle from zero.
         return sf.getInt(getString, 0);
     }
 
     private void savePreferences(String bkey, int bValue) {
-        SharedPreferences sf = getSharedPreferences("pref", 0);
+        SharedPreferences sf = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
         editor.putInt(bkey, bValue);
         // commit writes synchronously on the UI thread and returns only after the write.

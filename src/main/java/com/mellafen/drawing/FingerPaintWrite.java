@@ -255,7 +255,7 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        mPaint.setColor(0xFF000000);
+        mPaint.setColor(Color.BLACK);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -491,7 +491,7 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
     }
 
     private void speakNow(String text) {
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // API 21 added the speak overload that takes an utterance id. Older devices use the
             // three-argument form. QUEUE_FLUSH drops pending speech, so repeated taps do not queue
             // up.
@@ -533,15 +533,14 @@ public class FingerPaintWrite extends Activity implements View.OnClickListener,T
     }
 
     private void savePreferences(String key, int value) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(key, value);
         // commit writes synchronously, so the count is stored before the method returns.
         edit.commit();
     }
     private int getPreferences(String key) {
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 }

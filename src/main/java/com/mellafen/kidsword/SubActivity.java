@@ -268,7 +268,7 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
 			if(currentCount>totalImgCount){
 				currentCount = 0;
 				imageView.setBackgroundResource(imgList.get(currentCount));
-				Toast.makeText(getApplicationContext(), "처음 페이지로 돌아갑니다.", 0).show();
+				Toast.makeText(getApplicationContext(), "처음 페이지로 돌아갑니다.", Toast.LENGTH_SHORT).show();
 			}else{
 				btn_prev.setEnabled(true);
 				imageView.setBackgroundResource(imgList.get(currentCount));
@@ -382,7 +382,7 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
 			if(mCanvas!=null){
 				// Clears the earlier bitmap before a new drawing view is made; the check is needed
 				// because no canvas exists until the pen button has been pressed once.
-				mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+				mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			}
 			ll_drawView.setVisibility(View.VISIBLE);
 			fl_wordView.setVisibility(View.INVISIBLE);
@@ -452,7 +452,7 @@ public class SubActivity extends Activity implements View.OnClickListener, TextT
 			mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 			// Starts fully transparent so only the background drawing of the current card is
 			// visible before the first stroke.
-			mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		}
 
 		@Override
