@@ -445,14 +445,14 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
 
     public void checkInterstitialAd() {
         boolean isShowAd = false;
-        int mCount = getPreferences("ad_count");
+        int adCount = getPreferences("ad_count");
         // The stored counter runs 0, 1, 2, 3. On the read that finds 3 it resets to 0 and an ad is
         // shown, so an ad appears on every fourth opening.
-        if (mCount > 2) { // 세 번은 건너뛰고 네 번째마다 광고를 띄운다
-            mCount = 0;
+        if (adCount > 2) { // 세 번은 건너뛰고 네 번째마다 광고를 띄운다
+            adCount = 0;
             isShowAd = true;
         } else {
-            mCount++;
+            adCount++;
         }
         if (isShowAd) {
             // The shared interstitial may not have been created or loaded yet, so it is shown only
@@ -465,19 +465,19 @@ public class FingerPaintArrow extends Activity implements View.OnClickListener,
         MainActivity.adRefresh();
         // The counter is saved whether or not an ad was shown, so the cycle carries across
         // openings.
-        savePreferences("ad_count", mCount);
+        savePreferences("ad_count", adCount);
     }
 
-    private int getPreferences(String getString) {
+    private int getPreferences(String key) {
         SharedPreferences sf = getSharedPreferences("pref", MODE_PRIVATE);
         // A missing key reads as 0, so the first opening starts the ad cycle from zero.
-        return sf.getInt(getString, 0);
+        return sf.getInt(key, 0);
     }
 
-    private void savePreferences(String bkey, int bValue) {
+    private void savePreferences(String key, int value) {
         SharedPreferences sf = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putInt(bkey, bValue);
+        editor.putInt(key, value);
         // commit writes synchronously on the UI thread and returns only after the write.
         editor.commit();
     }

@@ -23,13 +23,13 @@ public class CustomDialog extends Dialog {
     View.OnClickListener mCancelClickListener;
     Button btn_cancel;
 
-    public CustomDialog(Context context, String str, View.OnClickListener ivClickListener, View.OnClickListener canClickListener) {
+    public CustomDialog(Context context, String imgURL, View.OnClickListener ivClickListener, View.OnClickListener cancelClickListener) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
-        mImgURL = str;
+        mImgURL = imgURL;
         mContext = context;
         mIvClickListener = ivClickListener;
-        mCancelClickListener = canClickListener;
+        mCancelClickListener = cancelClickListener;
 
     }
 

@@ -194,10 +194,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private View.OnClickListener ivClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final String appPackageName = packageName;
             // The package name is URL-encoded so it stays a single query value; until the ad info
             // loads, it is empty.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + Uri.encode(appPackageName)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + Uri.encode(packageName)));
             startActivity(intent);
         }
     };
